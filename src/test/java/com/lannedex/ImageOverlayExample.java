@@ -54,9 +54,7 @@ public class ImageOverlayExample {
   }
 
   private static void write(String method, Consumer<Callback> call) throws IOException {
-    String[] result = new String[1];
-    call.accept(args -> result[0] = (String) args[0]);
-    byte[] png = Base64.decode(result[0], Base64.DEFAULT);
+    byte[] png = ImageOverlayTest.png(call);
     File file = new File(OUTPUT, method + ".png");
     Files.write(file.toPath(), png);
     Bitmap bitmap = BitmapFactory.decodeByteArray(png, 0, png.length);

@@ -73,11 +73,15 @@ public class ImageOverlayTest {
     return Base64.encodeToString(png.toByteArray(), Base64.DEFAULT);
   }
 
-  /** Runs a call as the JS side would and decodes the image its callback gets. */
-  private static Bitmap result(Consumer<Callback> call) {
+  /** Runs a call as the JS side would and decodes the base64 PNG its callback gets. */
+  static byte[] png(Consumer<Callback> call) {
     String[] base64 = new String[1];
     call.accept(args -> base64[0] = (String) args[0]);
-    byte[] png = Base64.decode(base64[0], Base64.DEFAULT);
+    return Base64.decode(base64[0], Base64.DEFAULT);
+  }
+
+  private static Bitmap result(Consumer<Callback> call) {
+    byte[] png = png(call);
     return BitmapFactory.decodeByteArray(png, 0, png.length);
   }
 
