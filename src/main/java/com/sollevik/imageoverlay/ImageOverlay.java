@@ -253,7 +253,7 @@ public class ImageOverlay extends ReactContextBaseJavaModule {
    */
   private Bitmap putTextOnCanvas(Bitmap bitmap, String text, boolean underImage, boolean isInverse, int imageFontSize) {
     // calculate canvas size
-    int canvasHeight = (underImage) ? (int) bitmap.getHeight() / 5 : (int) bitmap.getHeight();
+    int canvasHeight = (underImage) ? bitmap.getHeight() / 5 : bitmap.getHeight();
 
     // create canvas
     Bitmap bitmapText = Bitmap.createBitmap(bitmap.getWidth(), canvasHeight, Bitmap.Config.ARGB_8888);
@@ -336,7 +336,7 @@ public class ImageOverlay extends ReactContextBaseJavaModule {
    */
   private TextPaint customizeTextPaintToStrokes(TextPaint textPaint, int imageFontSize) {
     // text width as a strokeWidth
-    int strokeWidth = (int) (imageFontSize / STROKE_WIDTH_FACTOR);
+    int strokeWidth = imageFontSize / STROKE_WIDTH_FACTOR;
     // Stroke width is the font size over 20 with a floor of 2: 60 gives 3, and 30 gives 1, which
     // is raised to 2.
     strokeWidth = (strokeWidth < 2) ? 2 : strokeWidth;
