@@ -89,11 +89,9 @@ public class ImageOverlay extends ReactContextBaseJavaModule {
    */
   @ReactMethod
   public void setTextUnderImage(String imageBase64, String text, String logoBase64, final Callback callback) {
-    int normalFontSize = IMAGE_FONTSIZE_FACTOR;
-
     Bitmap bitmapImage = createBitmapFromBase64(imageBase64);
     Bitmap logoBitmap = createBitmapFromBase64(logoBase64);
-    Bitmap bitmapWithText = putTextOnCanvas(bitmapImage, text, true, false, normalFontSize);
+    Bitmap bitmapWithText = putTextOnCanvas(bitmapImage, text, true, false, IMAGE_FONTSIZE_FACTOR);
     Bitmap combinedBitmap = combineImages(bitmapImage, bitmapWithText, true);
     // A 1000 px image gets a 200 px bar, giving 1200 px, and then a 200 px header, for 1400 px in
     // all.
@@ -133,9 +131,7 @@ public class ImageOverlay extends ReactContextBaseJavaModule {
     byte[] decodedString = Base64.decode(base64, Base64.DEFAULT);
     // The string must hold encoded image data. Data that cannot be decoded yields null, and the
     // first size read on it later throws.
-    Bitmap bitmapImage = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-
-    return bitmapImage;
+    return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
   }
 
   private Bitmap createBitmapFromColor(String color, int canvasWidth, int canvasHeight) {
@@ -231,10 +227,9 @@ public class ImageOverlay extends ReactContextBaseJavaModule {
 
     // calculate the positions of the logo and center them and place them beneath the marker image
     int centerX = (imageToMerge.getWidth() - logoBitmap.getWidth()) / 2;
-    int centerY = distanceBetweenLogoAndMarker;
 
     // overlay the logo on canvas background
-    canvas.drawBitmap(logoBitmap, centerX, centerY, null);
+    canvas.drawBitmap(logoBitmap, centerX, distanceBetweenLogoAndMarker, null);
     canvas.restore();
 
     return imageToMerge;
@@ -357,16 +352,13 @@ public class ImageOverlay extends ReactContextBaseJavaModule {
    * @return combined image
    */
   public Bitmap combineImages(Bitmap firstImage, Bitmap secondImage, boolean isSecondImageUnder) {
-    Bitmap cs = null;
-    int width, height = 0;
-
-    width = firstImage.getWidth();
+    int width = firstImage.getWidth();
     // The width comes from the first image only. A wider second image is clipped, and a narrower
     // one leaves transparent space.
-    height = (isSecondImageUnder)
+    int height = (isSecondImageUnder)
       ? firstImage.getHeight() + secondImage.getHeight() : firstImage.getHeight();
 
-    cs = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    Bitmap cs = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
     // Create canvas
     Canvas comboImage = new Canvas(cs);
