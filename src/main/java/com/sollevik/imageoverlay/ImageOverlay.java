@@ -358,10 +358,10 @@ public class ImageOverlay extends ReactContextBaseJavaModule {
     int height = (isSecondImageUnder)
       ? firstImage.getHeight() + secondImage.getHeight() : firstImage.getHeight();
 
-    Bitmap cs = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    Bitmap combinedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
     // Create canvas
-    Canvas comboImage = new Canvas(cs);
+    Canvas comboImage = new Canvas(combinedBitmap);
     comboImage.drawBitmap(firstImage, 0f, 0f, null);
     comboImage.drawBitmap(
       secondImage,
@@ -370,6 +370,6 @@ public class ImageOverlay extends ReactContextBaseJavaModule {
       null
     );
 
-    return cs;
+    return combinedBitmap;
   }
 }
