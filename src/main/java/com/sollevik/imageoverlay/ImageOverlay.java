@@ -119,9 +119,9 @@ public class ImageOverlay extends ReactContextBaseJavaModule {
     Bitmap canvas = createBitmapFromColor(color, canvasWidth, canvasHeight);
     Bitmap logoBitmap = createBitmapFromBase64(logoBase64);
 
-    Bitmap bitmapWithMarker = combineImages(canvas, putTextOnCanvas(canvas, text, false, false, normalFontSize), false);
+    Bitmap bitmapWithText = combineImages(canvas, putTextOnCanvas(canvas, text, false, false, normalFontSize), false);
     // On the 768 px canvas the header is 256 px, so the result is 1024 x 1024.
-    Bitmap finalBitmap = putHeaderOverImage(bitmapWithMarker, logoBitmap, bitmapWithMarker.getHeight() / 3);
+    Bitmap finalBitmap = putHeaderOverImage(bitmapWithText, logoBitmap, bitmapWithText.getHeight() / 3);
     String base64 = bitmapToBase64String(finalBitmap);
 
     callback.invoke(base64);
