@@ -236,7 +236,7 @@ public class ImageOverlay extends ReactContextBaseJavaModule {
   }
 
   /**
-   * Draw text on a canvas using Staticlayout text align left over canvas at the center of the
+   * Draw text on a canvas using StaticLayout text align left over canvas at the center of the
    * canvas. Canvas is image from user or background color from vector marker
    *
    * @param bitmap              -> image the text canvas is sized from
@@ -295,7 +295,7 @@ public class ImageOverlay extends ReactContextBaseJavaModule {
       false
     );
 
-    // calculate max height of text lavel, width is already set from string
+    // calculate max height of text label, width is already set from string
     int textHeight = textLayout.getHeight();
     // set text position on canvas
     int x = canvas.getWidth() / 2;
